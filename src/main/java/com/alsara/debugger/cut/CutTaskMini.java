@@ -1,0 +1,128 @@
+package com.alsara.debugger.cut;
+
+import com.geoway.vtile.commons.conf.CacheConfig;
+import com.geoway.vtile.commons.conf.GlobalTileSettings;
+import com.geoway.vtile.diagnose.Log4jUtil;
+import com.geoway.vtile.gdal.GDALInitializer;
+import com.geoway.vtile.manager.vector_service.IVectorServiceManager;
+import com.geoway.vtile.model.data_service.IDataService;
+import com.geoway.vtile.model.vector_service.IVectorService;
+import com.geoway.vtile.resources.datasource.db.DBPoolParameter;
+import com.geoway.vtile.service.client.Client;
+import com.geoway.vtile.spatial.grid.Constants;
+import com.geoway.vtile.spatial.grid.GridManager;
+import com.geoway.vtile.spatial.grid.QuadtreeGrid;
+import com.geoway.vtile.tiledispatch.task.TileDispatchTaskManager;
+import com.geoway.vtile.tiledispatch.task.task.abstractclass.AbstractTileDispatchTask;
+import com.geoway.vtile.tiledispatch.task.v4.MapCutTaskMini;
+import com.github.javaparser.utils.Log;
+import com.alsara.debugger.config.ConfBean;
+import com.alsara.debugger.tiledata.MyGridUtils;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 测试瓦片预热任务的执行
+ */
+public class CutTaskMini {
+    private static Logger LOG = LoggerFactory.getLogger(CutTaskMini.class);
+    static QuadtreeGrid grid = GridManager.getQuadtreeGrid(
+            Constants.GRID_UNIT.degree,
+            Constants.GRID_BASE.base512,
+            Constants.GRID_TYPE.tdt);
+    static Client client;
+    static IVectorService service;
+    static String mapName = "";
+    static int l1, l2;
+
+    public static void main(String[] args) {
+        try {
+            setUp();
+            cutMap();
+        } catch (Exception e) {
+            // On failure the error is only logged, and main returns without System.exit.
+            Log.error(e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 用于初始化测试环境
+     *
+     * @throws Exception 初始化失败时抛出
+     */
+    public static void setUp() throws Exception {
+        System.out.println("=== before test===");
+
+        Log4jUtil.init2();
+        Log4jUtil.setShowSql(true);
+        Log4jUtil.enableDiagnose(true);
+        GDALInitializer.initLibraries();
+        GlobalTileSettings.SHOW_ERROR_DATA = true;
+        CacheConfig.ENABLE_META_HTABLE_CACHE = true;
+        // These global switches and pool defaults are set before Client.create, so the client is
+        // created after they already hold.
+        TileDispatchTaskManager.CUSTOM_THREAD_COUNT = 4;
+        int poolSize = 100;
+        // Pool starts with one connection and grows to at most poolSize (100) active ones.
+        DBPoolParameter.DEFAULT.setMinIdle(1);
+        DBPoolParameter.DEFAULT.setInitialSize(1);
+        DBPoolParameter.DEFAULT.setMaxActive(poolSize);
+        ConfBean conf = new ConfBean();
+        // 业务数据库
+        client = Client.create(conf.getBusiDBUrl(), conf.redisUrl, conf.mapserverUrl);
+
+        System.out.println("=== config completed ===");
+    }
+
+    private static void cutMap() throws Exception {
+        // 地图
+        mapName = "gpkg";
+        // Levels 7 to 12 are handed to setPrehotOptions as the range to cut.
+        l1 = 7;
+        l2 = 12;
+        IVectorServiceManager svcmanager = client.getVectorServiceManager();
+
+        service = (IVectorService) svcmanager.get(mapName);
+        // A missing service stops the run before any task is built.
+        if (null == service)
+            throw new Exception("未找到地图服务：" + mapName);
+
+        AbstractTileDispatchTask task = buildMapTask();
+        CountDownLatch latch = new CountDownLatch(1);
+        // 同步等待切片任务结束
+        TaskLauncher.launchTask(task, latch);
+        // The timeout is so large that this in effect waits until TaskLauncher counts the latch
+        // down on success or error.
+        latch.await(10000000000l, TimeUnit.SECONDS);
+        LOG.info("====== 切片测试结束 ==========");
+        // Ends the process once the task is done, whatever other threads are still running.
+        System.exit(0);
+    }
+
+    /**
+     * 构建地图切片任务
+     */
+    private static AbstractTileDispatchTask buildMapTask() throws Exception {
+        String box = service.getBbox();
+        LOG.info("地图服务 {} 的可见范围：{}", mapName, MyGridUtils.bboxToGeometry(box));
+        String dsid = null;
+        List<String> dataServiceIds = service.getDataServiceIds();
+        // Only the first data service is used; an empty id list makes get(0) throw
+        // IndexOutOfBoundsException.
+        IDataService dataset = (IDataService) client.getDataServiceManager().get(dataServiceIds.get(0));
+        // Its data source id becomes the source for the pre-heat task.
+        dsid = dataset.getDataSourceId();
+
+        MapCutTaskMini task = new MapCutTaskMini(service);
+        task.setPrehotOptions(dsid, l1, l2, false);
+        // Batch-level mode is switched on for every task built here.
+        task.setEnableBatchLevel(true);
+        return task;
+    }
+}

@@ -1,0 +1,6 @@
+package com.alsara.debugger.metadata;
+
+/**
+ * Holds no members.
+ */
+public class ZKDataSync {}
