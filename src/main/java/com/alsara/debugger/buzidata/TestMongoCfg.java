@@ -2,12 +2,12 @@ package com.alsara.debugger.buzidata;
 
 import com.github.javaparser.utils.Log;
 import com.mongodb.client.MongoCollection;
-import com.northpool.diagnose.Log4jUtil;
-import com.northpool.resources.MongodbFactory;
-import com.northpool.resources.datasource.MongodbDataSource;
-import com.northpool.resources.datasource.db.DBPoolParameter;
-import com.northpool.service.client.Client;
-import com.northpool.tiledispatch.task.TileDispatchTaskManager;
+import com.geoway.vtile.diagnose.Log4jUtil;
+import com.geoway.vtile.resources.MongodbFactory;
+import com.geoway.vtile.resources.datasource.MongodbDataSource;
+import com.geoway.vtile.resources.datasource.db.DBPoolParameter;
+import com.geoway.vtile.service.client.Client;
+import com.geoway.vtile.tiledispatch.task.TileDispatchTaskManager;
 import com.alsara.debugger.config.ConfBean;
 
 import org.slf4j.Logger;

@@ -4,7 +4,7 @@ package com.alsara.debugger.config;
  * 用于配置测试环境下的各种配置参数
  */
 public class ConfBean {
-    public String buziPgUrl = "172.16.83.221:5432/vtile4x?useUnicode=true&characterEncoding=utf8";
+    public String buziPgUrl = System.getProperty("ConfBean.buziPgUrl", "172.16.83.221:5432/vtile4x?useUnicode=true&characterEncoding=utf8");
     public String buziPgUser = "dbuser";
     public String buziPgPwd = "<DB_PASSWORD>";
     public String redisUrl = "redis://cache-host.example:6379";
@@ -16,6 +16,10 @@ public class ConfBean {
      */
     public String mogoImgCacheDbUrl =  mogoTileDbUrl;
     public String mogoImgCacheDbId =  mogoTileDbId;
+    public String mogoBuziDB = "mongodb://localhost:27017/vtile_buzi";
+    public String zkUrl = redisUrl;
+    public String pgBuzi = getBusiDBUrl();
+    public String mogoTileDbUrl2 = "mongodb://localhost:27017/vtile2024_vector";
 
     public String getBusiDBUrl() {
         // User and password are placed before the "@" host part, so the result follows the form

@@ -69,7 +69,7 @@ public class ClusterCutTask {
 		DBPoolParameter.DEFAULT.setMaxActive(poolSize);
 
 		ConfBean conf = new ConfBean(); 
-		String url = conf.buziPgUrl; 
+		String url = "jdbc:postgresql://" + conf.buziPgUrl; 
 		String username = conf.buziPgUser;
 		String password = conf.buziPgPwd;
 

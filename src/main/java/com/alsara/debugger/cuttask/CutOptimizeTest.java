@@ -12,7 +12,7 @@ public class CutOptimizeTest {
 	private static TileOptimizer tileOptm;
  
 	public static void setUp() throws Exception {
-		tileDBUrl = "mongodb://172.16.67.166:27017/sfgvtile2023"; 
+		tileDBUrl = System.getProperty("CutOptimizeTest.tileDBUrl", "mongodb://172.16.67.166:27017/sfgvtile2023"); 
 
 		String tableName = "myshp";
 		tileOptm = new TileOptimizer(tileDBUrl, tableName); 

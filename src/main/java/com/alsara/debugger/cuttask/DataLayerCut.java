@@ -1,21 +1,21 @@
 package com.alsara.debugger.cuttask;
 
 import com.github.javaparser.utils.Log;
-import com.northpool.commons.conf.GlobalTileSettings;
-import com.northpool.diagnose.Log4jUtil;
-import com.northpool.gis.vector_cut.screenloction.enums.LAYER_TYPE;
-import com.northpool.resources.datasource.MongodbDataSource;
-import com.northpool.resources.datasource.db.DBPoolParameter;
-import com.northpool.service.client.Client;
-import com.northpool.service.config.data_source.IDataSourceInService;
-import com.northpool.service.config.vector_service.IVectorService;
-import com.northpool.service.config.vector_service.layer.ILayer;
-import com.northpool.service.manager.vector_service.IVectorServiceManager;
-import com.northpool.spatial.grid.Constants;
-import com.northpool.spatial.grid.GridManager;
-import com.northpool.spatial.grid.QuadtreeGrid;
-import com.northpool.tiledispatch.task.TileDispatchTaskManager;
-import com.northpool.tiledispatch.task.task.TileLayerCutTask;
+import com.geoway.vtile.commons.conf.GlobalTileSettings;
+import com.geoway.vtile.diagnose.Log4jUtil;
+import com.geoway.vtile.transform.enums.LAYER_TYPE;
+import com.geoway.vtile.resources.datasource.MongodbDataSource;
+import com.geoway.vtile.resources.datasource.db.DBPoolParameter;
+import com.geoway.vtile.service.client.Client;
+import com.geoway.vtile.model.data_source.IDataSourceInService;
+import com.geoway.vtile.model.vector_service.IVectorService;
+import com.geoway.vtile.model.vector_service.layer.ILayer;
+import com.geoway.vtile.manager.vector_service.IVectorServiceManager;
+import com.geoway.vtile.spatial.grid.Constants;
+import com.geoway.vtile.spatial.grid.GridManager;
+import com.geoway.vtile.spatial.grid.QuadtreeGrid;
+import com.geoway.vtile.tiledispatch.task.TileDispatchTaskManager;
+import com.geoway.vtile.tiledispatch.task.task.TileLayerCutTask;
 import com.alsara.debugger.config.ConfBean;
 
 import java.util.concurrent.CountDownLatch;

@@ -29,7 +29,7 @@ public class JTSwork {
     // The source polygon is in projected metres (EPSG:4497) and is converted to CGCS2000
     // geographic coordinates (EPSG:4490) by the library's own projector, not the local
     // GeometryProject.
-    String wktGeo = com.northpool.spatial.proj.GeometryProject.transformWKT(wktSrc, 4497, 4490);
+    String wktGeo = com.geoway.vtile.spatial.proj.GeometryProject.transformWKT(wktSrc, 4497, 4490);
     System.out.println("转经纬度：");
     System.out.println(wktGeo);
   }

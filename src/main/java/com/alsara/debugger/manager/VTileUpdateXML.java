@@ -65,7 +65,7 @@ public class VTileUpdateXML {
 	}
 
 	private static String getUpdateTileUrl() {
-		return "http://172.16.83.221:8084/atlas-vtile/sync/update/service/saveTask.do";
+		return System.getProperty("VTileUpdateXML.url", "http://172.16.83.221:8084/atlas-vtile/sync/update/service/saveTask.do");
 	}
 
 	/**

@@ -2,12 +2,12 @@ package com.alsara.debugger.metadata;
 
 import com.alibaba.fastjson.JSON;
 import com.github.javaparser.utils.Log;
-import com.northpool.diagnose.Log4jUtil;
-import com.northpool.resources.datasource.db.DbDataSource;
-import com.northpool.resources.datatable.operate.ITableOperator;
-import com.northpool.service.client.Client;
-import com.northpool.service.config.data_service.DataServiceBean;
-import com.northpool.service.config.data_source.IDataSourceInService;
+import com.geoway.vtile.diagnose.Log4jUtil;
+import com.geoway.vtile.resources.datasource.db.DbDataSource;
+import com.geoway.vtile.resources.datatable.operate.ITableOperator;
+import com.geoway.vtile.service.client.Client;
+import com.geoway.vtile.model.data_service.DataServiceBean;
+import com.geoway.vtile.model.data_source.IDataSourceInService;
 import com.alsara.debugger.config.ConfBean;
 
 import java.sql.Connection;

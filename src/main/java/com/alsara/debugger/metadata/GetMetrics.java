@@ -1,6 +1,6 @@
 package com.alsara.debugger.metadata;
 
-import com.northpool.diagnose.GlobalMetrics;
+import com.geoway.vtile.diagnose.GlobalMetrics;
 
 public class GetMetrics {
     public static void main(String[] args) {

@@ -30,7 +30,7 @@ public class Reladb4D {
      * Loads the driver explicitly, then fails fast if no DAO can be built over the connection.
      */
     private void connect() throws Exception{
-        String url = "jdbc:postgresql://172.16.67.52:5432/kjklz";
+        String url = System.getProperty("Reladb4D.url", "jdbc:postgresql://172.16.67.52:5432/kjklz");
         String driver = "org.postgresql.Driver";
         String username = "postgres";
         String pwd = "<password>";

@@ -30,7 +30,7 @@ public class ReladbHighgo6 {
      * Despite the name, this connects through the Highgo driver and URL.
      */
     private void connectWithPg() throws Exception{
-        String url = "jdbc:highgo://172.16.67.127:15000/geowaydb";
+        String url = System.getProperty("ReladbHighgo6.url", "jdbc:highgo://172.16.67.127:15000/geowaydb");
         String driver = "com.highgo.jdbc.Driver";
         String username = "sample_user";
         String pwd = "<password>";

@@ -39,7 +39,7 @@ public class ReladbQuery {
     }
 
     private void connect() throws Exception{
-        String url = "jdbc:postgresql://172.16.83.221:5432/ggis";
+        String url = System.getProperty("ReladbQuery.url", "jdbc:postgresql://172.16.83.221:5432/ggis");
         String driver = "org.postgresql.Driver";
         String username = "atlas";
         String pwd = "<password>";

@@ -1,10 +1,10 @@
 package com.alsara.debugger.metadata;
 
 import com.github.javaparser.utils.Log;
-import com.northpool.diagnose.Log4jUtil;
-import com.northpool.resources.datasource.db.DbDataSource;
-import com.northpool.service.client.Client;
-import com.northpool.service.config.data_source.IDataSourceInService;
+import com.geoway.vtile.diagnose.Log4jUtil;
+import com.geoway.vtile.resources.datasource.db.DbDataSource;
+import com.geoway.vtile.service.client.Client;
+import com.geoway.vtile.model.data_source.IDataSourceInService;
 import com.alsara.debugger.config.ConfBean;
 
 import java.sql.Connection;

@@ -1,6 +1,6 @@
 package com.alsara.debugger.ogr;
 
-import com.northpool.thindriver.gdal.GDALInitializer;
+import com.geoway.vtile.gdal.GDALInitializer;
 
 import org.gdal.ogr.DataSource;
 import org.gdal.ogr.Driver;

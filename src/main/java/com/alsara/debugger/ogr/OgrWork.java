@@ -1,7 +1,7 @@
 package com.alsara.debugger.ogr;
 
 import com.alibaba.fastjson.JSON;
-import com.geoway.vtile.dataschema.datasource.manager.DataSourceManager;
+import org.pumpkin.database.relation.database.datasource.manager.DataSourceManager;
 import com.geoway.vtile.datasource.ogr.GpkgDataSource;
 import com.geoway.vtile.datasource.ogr.ShapeDataSource;
 import com.geoway.vtile.resources.command.QueryFilter;

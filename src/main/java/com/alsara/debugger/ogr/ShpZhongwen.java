@@ -1,7 +1,7 @@
 package com.alsara.debugger.ogr;
 
-import com.northpool.resources.datasource.ogr.ShapeDataSource;
-import com.northpool.thindriver.gdal.GDALInitializer;
+import com.geoway.vtile.datasource.ogr.ShapeDataSource;
+import com.geoway.vtile.gdal.GDALInitializer;
 
 import java.sql.Connection;
 

@@ -7,8 +7,9 @@ import java.net.URI;
 public class TestRedis
 {
 
-    public static void main( String[] args )
+    public static void main( String[] args ) throws Exception
     {
+        checkRedis();
     }
 
     private static void checkRedis() throws Exception {

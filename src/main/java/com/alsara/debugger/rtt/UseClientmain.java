@@ -1,6 +1,6 @@
 package com.alsara.debugger.rtt;
 
-import com.northpool.service.ClientMain;
+import com.geoway.vtile.service.ClientMain;
 import com.alsara.debugger.config.ConfBean;
 
 public class UseClientmain {
