@@ -5,6 +5,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,16 +61,31 @@ public final class Programs {
         void run() throws Exception;
     }
 
-    /** Runs body in this JVM and returns what it printed to System.out. */
+    /** Runs body in this JVM and returns what it printed to System.out (and System.err, when both). */
     public static String captureOut(Body body) throws Exception {
-        PrintStream old = System.out;
+        return capture(body, false);
+    }
+
+    public static String capture(Body body, boolean withErr) throws Exception {
+        PrintStream old = System.out, oldErr = System.err;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
+        PrintStream ps = new PrintStream(buf, true, StandardCharsets.UTF_8);
+        System.setOut(ps);
+        if (withErr) System.setErr(ps);
         try {
             body.run();
         } finally {
             System.setOut(old);
+            System.setErr(oldErr);
         }
         return buf.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Runs SQL statements on a local PostgreSQL database as postgres. */
+    public static void sql(String db, String... statements) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + db, "postgres", "<password>");
+             Statement st = c.createStatement()) {
+            for (String s : statements) st.execute(s);
+        }
     }
 }

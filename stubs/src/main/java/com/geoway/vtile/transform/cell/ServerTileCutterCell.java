@@ -1,13 +1,12 @@
 package com.geoway.vtile.transform.cell;
 
 import com.geoway.vtile.model.vector_service.IVectorService;
-import com.geoway.vtile.model.vector_service.layer.ILayer;
 
 import java.util.concurrent.ExecutorService;
 
 /**
- * Stand-in for the engine library's tile cutter cell: init() checks the service has layers at
- * mainLevel..mainLevel+down and throws naming the service otherwise.
+ * Stand-in for the engine library's tile cutter cell: init() checks the service has a layer at
+ * each level of mainLevel..mainLevel+down and throws naming the service otherwise.
  */
 public class ServerTileCutterCell {
     private final IVectorService service;
@@ -25,11 +24,11 @@ public class ServerTileCutterCell {
     public void setDown(int down) { this.down = down; }
 
     public void init() {
-        for (ILayer layer : service.getLayerMap().values()) {
-            for (Integer l : layer.getLevelMap().keySet()) {
-                if (l >= mainLevel && l <= mainLevel + down) return;
+        for (int l = mainLevel; l <= mainLevel + down; l++) {
+            final int level = l;
+            if (service.getLayerMap().values().stream().noneMatch(layer -> layer.getLevelMap().containsKey(level))) {
+                throw new IllegalStateException("地图服务 " + service.getName() + " 在第 " + level + " 级没有图层");
             }
         }
-        throw new IllegalStateException("地图服务 " + service.getName() + " 在 " + mainLevel + "-" + (mainLevel + down) + " 级没有图层");
     }
 }
