@@ -2,7 +2,7 @@
 CREATE EXTENSION IF NOT EXISTS postgis;
 DROP MATERIALIZED VIEW IF EXISTS myshp_matview;
 DROP VIEW IF EXISTS myshp_view;
-DROP TABLE IF EXISTS myshp, jy30w, points, tow_ser, jmd, haszm, haszm_nogeom CASCADE;
+DROP TABLE IF EXISTS myshp, jy30w, points, tow_ser, jmd, haszm CASCADE;
 
 -- tile 206_47_9 is 109.6875,22.5,111.09375,23.90625
 CREATE TABLE myshp (id integer PRIMARY KEY, name varchar(50), kind integer, geom geometry(Polygon, 4490));
@@ -38,6 +38,5 @@ CREATE TABLE haszm (ogc_fid integer PRIMARY KEY, name varchar(50), wkb_geometry 
 INSERT INTO haszm VALUES
  (1, '一区', 'SRID=4490;POLYGON((113.1 34.1,113.3 34.1,113.3 34.3,113.1 34.3,113.1 34.1))'),
  (2, '二区', 'SRID=4490;POLYGON((113.4 34.5,113.6 34.5,113.6 34.6,113.4 34.6,113.4 34.5))');
-CREATE TABLE haszm_nogeom (ogc_fid integer PRIMARY KEY, name varchar(50));
 
 GRANT ALL ON ALL TABLES IN SCHEMA public TO atlas;

@@ -2,11 +2,13 @@ package org.pumpkin.database.relation.database.dao;
 
 import org.pumpkin.database.relation.database.bean.PageResult;
 import org.pumpkin.database.relation.database.bean.SpatialDataSet;
+import org.pumpkin.database.relation.database.dao.impl.PostgresSpatialDao;
 
 import java.sql.Connection;
 
 /**
- * Stand-in for the metadata library's spatial DAO.
+ * Stand-in for the metadata library's spatial DAO: PostgreSQL and Highgo connections get a
+ * PostgresSpatialDao (PostGIS catalog); null when no DAO fits the connection.
  */
 public abstract class RelationSpatialDao {
     protected final Connection conn;
@@ -16,14 +18,24 @@ public abstract class RelationSpatialDao {
     }
 
     public static RelationSpatialDao getInstance(Connection conn) throws Exception {
-        throw new UnsupportedOperationException("RelationSpatialDao.getInstance");
+        String url = conn.getMetaData().getURL();
+        if (url.startsWith("jdbc:postgresql:") || url.startsWith("jdbc:highgo:")) {
+            return new PostgresSpatialDao(conn);
+        }
+        return null;
     }
 
     public abstract PageResult<SpatialDataSet> getSpatialTableWithColumns(int offset, int limit, String name) throws Exception;
 
+    /**
+     * Throws BusinessException when the table has no such geometry column.
+     */
     public abstract void checkSpatial(String table, String field) throws Exception;
 
     public abstract String getGeometryInfo(String table, String field) throws Exception;
 
+    /**
+     * The WKT of the extent of the table's geometries.
+     */
     public abstract String getExtent(String table, String field) throws Exception;
 }
