@@ -1,27 +1,39 @@
 package org.gdal.ogr;
 
+import com.sun.jna.Pointer;
+
 /**
  * Stand-in for GDAL's Java bindings: an OGR data source.
  */
 public class DataSource {
+    final Pointer h;
+
+    DataSource(Pointer h) {
+        this.h = h;
+    }
+
+    private static Layer layer(Pointer p) {
+        return p == null ? null : new Layer(p);
+    }
+
     public Layer GetLayer(int i) {
-        throw new UnsupportedOperationException("DataSource.GetLayer");
+        return layer(GdalLib.GDAL.OGR_DS_GetLayer(h, i));
     }
 
     public Layer GetLayer(String name) {
-        throw new UnsupportedOperationException("DataSource.GetLayer");
+        return layer(GdalLib.GDAL.OGR_DS_GetLayerByName(h, name));
     }
 
     public int GetLayerCount() {
-        throw new UnsupportedOperationException("DataSource.GetLayerCount");
+        return GdalLib.GDAL.OGR_DS_GetLayerCount(h);
     }
 
     public Driver GetDriver() {
-        throw new UnsupportedOperationException("DataSource.GetDriver");
+        return new Driver(GdalLib.GDAL.OGR_DS_GetDriver(h));
     }
 
     public String getName() {
-        throw new UnsupportedOperationException("DataSource.getName");
+        return GdalLib.GDAL.OGR_DS_GetName(h);
     }
 
     public Layer ExecuteSQL(String sql, Geometry spatialFilter) {
@@ -29,6 +41,6 @@ public class DataSource {
     }
 
     public Layer ExecuteSQL(String sql, Geometry spatialFilter, String dialect) {
-        throw new UnsupportedOperationException("DataSource.ExecuteSQL");
+        return layer(GdalLib.GDAL.OGR_DS_ExecuteSQL(h, sql, spatialFilter == null ? null : spatialFilter.h, dialect));
     }
 }

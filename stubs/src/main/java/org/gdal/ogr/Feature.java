@@ -1,14 +1,27 @@
 package org.gdal.ogr;
 
+import com.sun.jna.Pointer;
+
 /**
  * Stand-in for GDAL's Java bindings: an OGR feature.
  */
 public class Feature {
+    final Pointer h;
+
+    Feature(Pointer h) {
+        this.h = h;
+    }
+
     public String GetFieldAsString(int i) {
-        throw new UnsupportedOperationException("Feature.GetFieldAsString");
+        return GdalLib.GDAL.OGR_F_GetFieldAsString(h, i);
     }
 
     public String GetFieldAsString(String name) {
-        throw new UnsupportedOperationException("Feature.GetFieldAsString");
+        return GetFieldAsString(GdalLib.GDAL.OGR_F_GetFieldIndex(h, name));
+    }
+
+    public Geometry GetGeometryRef() {
+        Pointer p = GdalLib.GDAL.OGR_F_GetGeometryRef(h);
+        return p == null ? null : new Geometry(p);
     }
 }

@@ -1,14 +1,22 @@
 package org.gdal.ogr;
 
+import com.sun.jna.Pointer;
+
 /**
  * Stand-in for GDAL's Java bindings: a layer's field definitions.
  */
 public class FeatureDefn {
+    final Pointer h;
+
+    FeatureDefn(Pointer h) {
+        this.h = h;
+    }
+
     public int GetFieldCount() {
-        throw new UnsupportedOperationException("FeatureDefn.GetFieldCount");
+        return GdalLib.GDAL.OGR_FD_GetFieldCount(h);
     }
 
     public FieldDefn GetFieldDefn(int i) {
-        throw new UnsupportedOperationException("FeatureDefn.GetFieldDefn");
+        return new FieldDefn(GdalLib.GDAL.OGR_FD_GetFieldDefn(h, i));
     }
 }

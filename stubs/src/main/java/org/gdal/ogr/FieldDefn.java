@@ -1,14 +1,22 @@
 package org.gdal.ogr;
 
+import com.sun.jna.Pointer;
+
 /**
  * Stand-in for GDAL's Java bindings: a field definition.
  */
 public class FieldDefn {
+    final Pointer h;
+
+    FieldDefn(Pointer h) {
+        this.h = h;
+    }
+
     public String GetName() {
-        throw new UnsupportedOperationException("FieldDefn.GetName");
+        return GdalLib.GDAL.OGR_Fld_GetNameRef(h);
     }
 
     public String GetTypeName() {
-        throw new UnsupportedOperationException("FieldDefn.GetTypeName");
+        return GdalLib.GDAL.OGR_GetFieldTypeName(GdalLib.GDAL.OGR_Fld_GetType(h));
     }
 }

@@ -5,10 +5,17 @@ package org.gdal.ogr;
  */
 public class ogr {
     public static void RegisterAll() {
-        throw new UnsupportedOperationException("ogr.RegisterAll");
+        GdalLib.GDAL.GDALAllRegister();
     }
 
     public static Driver GetDriverByName(String name) {
-        throw new UnsupportedOperationException("ogr.GetDriverByName");
+        com.sun.jna.Pointer p = GdalLib.GDAL.OGRGetDriverByName(name);
+        return p == null ? null : new Driver(p);
+    }
+
+    /** Opens a file with whichever driver reads it (null when none does). */
+    public static DataSource Open(String path, int update) {
+        com.sun.jna.Pointer p = GdalLib.GDAL.OGROpen(path, update, null);
+        return p == null ? null : new DataSource(p);
     }
 }

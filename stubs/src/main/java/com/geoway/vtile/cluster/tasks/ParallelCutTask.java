@@ -10,4 +10,9 @@ public class ParallelCutTask extends MapCutTaskV4 {
     public ParallelCutTask(IVectorService service) {
         super(service);
     }
+
+    @Override
+    protected int threads() {
+        return Math.max(2, Runtime.getRuntime().availableProcessors());
+    }
 }

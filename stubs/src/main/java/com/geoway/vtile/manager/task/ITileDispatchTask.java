@@ -1,8 +1,8 @@
 package com.geoway.vtile.manager.task;
 
 /**
- * Stand-in for the engine library's dispatch task: runs once and fires its start, success or
- * error callback.
+ * Stand-in for the engine library's dispatch task: runs once; its group fires its success or
+ * error callback after the group's own.
  */
 public interface ITileDispatchTask {
     String getName();
@@ -14,7 +14,12 @@ public interface ITileDispatchTask {
     void onError(Runnable r);
 
     /**
-     * Runs the task; true when it succeeded.
+     * Fires onStart and runs the task; true when it succeeded.
      */
     boolean run();
+
+    /**
+     * Fires onSuccess or onError.
+     */
+    void finish(boolean ok);
 }

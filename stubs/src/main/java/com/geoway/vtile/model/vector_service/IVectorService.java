@@ -32,7 +32,9 @@ public class IVectorService {
         List<LayerBean> layers = json.getJSONArray("layers") == null ? new ArrayList<>()
                 : json.getJSONArray("layers").toJavaList(LayerBean.class);
         for (LayerBean b : layers) {
-            layerMap.put(b.getName(), new ILayer(b));
+            ILayer layer = new ILayer(b);
+            layer.setService(this);
+            layerMap.put(b.getName(), layer);
         }
         if (json.getJSONObject("storage") != null) {
             storageInfo = json.getJSONObject("storage").toJavaObject(IStorageInfo.class);

@@ -34,13 +34,18 @@ public class TileBuilder {
 
     /** The full tile, or null when no layer has features in it. */
     public static byte[] build(IVectorService service, GridExtent tile, boolean applyFilters) throws Exception {
+        return build(service, null, tile, applyFilters);
+    }
+
+    /** The tile of the named layer only (null: every layer shown at the level). */
+    public static byte[] build(IVectorService service, String onlyLayer, GridExtent tile, boolean applyFilters) throws Exception {
         int z = tile.getLevel();
         Envelope box = new Envelope(tile.getLeft(), tile.getRight(), tile.getBottom(), tile.getTop());
         VarintBuilder builder = new VarintBuilder(4);
         boolean any = false;
         for (Map.Entry<String, ILayer> e : service.getLayerMap().entrySet()) {
             ILayer layer = e.getValue();
-            if (!layer.getLevelMap().containsKey(z)) continue;
+            if (onlyLayer == null ? !layer.getLevelMap().containsKey(z) : !onlyLayer.equals(e.getKey())) continue;
             String filter = levelFilter(layer, z, applyFilters);
             List<FeatureQuery.Feature> features = FeatureQuery.query(service, layer, box, null,
                     GlobalTileSettings.bAccurateCut, Collections.singletonList(filter), null, 0, -1);

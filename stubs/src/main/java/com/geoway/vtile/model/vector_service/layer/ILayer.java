@@ -9,6 +9,7 @@ import java.util.TreeMap;
 public class ILayer {
     private final LayerBean bean;
     private final Map<Integer, ILayerLevel> levelMap = new TreeMap<>();
+    private com.geoway.vtile.model.vector_service.IVectorService service;
 
     public ILayer(LayerBean bean) {
         this.bean = bean;
@@ -18,6 +19,11 @@ public class ILayer {
     }
 
     public LayerBean getBean() { return bean; }
+
+    /** The vector service the layer belongs to. */
+    public com.geoway.vtile.model.vector_service.IVectorService getService() { return service; }
+
+    public void setService(com.geoway.vtile.model.vector_service.IVectorService service) { this.service = service; }
 
     public String getDataServiceId() { return bean.getDataServiceId(); }
 

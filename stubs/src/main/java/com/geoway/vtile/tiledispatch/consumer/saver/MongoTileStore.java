@@ -16,7 +16,7 @@ import org.bson.types.Binary;
  * Part of the engine stand-in: a MongoDB tile store, one collection a service (or layer) with
  * documents {fx, fy, flevel, fdata1 Binary, ftime}.
  */
-public class MongoTileStore {
+public class MongoTileStore implements TileSink {
     private final MongoCollection<Document> coll;
 
     public MongoTileStore(MongodbDataSource ds, String collection) {

@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
 /**
- * Stand-in for the engine library's task group: runs its tasks in order on its executor and
- * fires its own callbacks.
+ * Stand-in for the engine library's task group: runs its tasks in order, fires its own success
+ * or error callback, then each task's.
  */
 public class TileDispatchTaskGroup {
     private final String name;
@@ -40,13 +40,18 @@ public class TileDispatchTaskGroup {
 
     public void run() {
         start.run();
+        boolean[] results = new boolean[tasks.size()];
         boolean ok = true;
-        for (ITileDispatchTask t : tasks) {
+        for (int i = 0; i < results.length; i++) {
+            ITileDispatchTask t = tasks.get(i);
             logger.accept("任务 " + t.getName() + " 开始");
-            boolean r = t.run();
-            logger.accept("任务 " + t.getName() + (r ? " 完成" : " 失败"));
-            ok &= r;
+            results[i] = t.run();
+            logger.accept("任务 " + t.getName() + (results[i] ? " 完成" : " 失败"));
+            ok &= results[i];
         }
         (ok ? success : error).run();
+        for (int i = 0; i < results.length; i++) {
+            tasks.get(i).finish(results[i]);
+        }
     }
 }

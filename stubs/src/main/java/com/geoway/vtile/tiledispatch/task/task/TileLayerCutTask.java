@@ -3,11 +3,15 @@ package com.geoway.vtile.tiledispatch.task.task;
 import com.geoway.vtile.model.vector_service.layer.ILayer;
 import com.geoway.vtile.resources.datasource.MongodbDataSource;
 import com.geoway.vtile.spatial.grid.QuadtreeGrid;
+import com.geoway.vtile.tiledispatch.consumer.saver.MongoTileStore;
+import com.geoway.vtile.tiledispatch.task.TileCutter;
+import com.geoway.vtile.tiledispatch.task.TileDispatchTaskManager;
 import com.geoway.vtile.tiledispatch.task.task.abstractclass.AbstractTileDispatchTask;
 import com.geoway.vtile.transform.enums.LAYER_TYPE;
 
 /**
- * Stand-in for the engine library's layer cut task: cuts one layer over a bbox.
+ * Stand-in for the engine library's layer cut task: cuts one layer over a bbox into the
+ * collection named after the layer.
  */
 public class TileLayerCutTask extends AbstractTileDispatchTask {
     protected final ILayer layer;
@@ -30,6 +34,8 @@ public class TileLayerCutTask extends AbstractTileDispatchTask {
 
     @Override
     protected void execute() throws Exception {
-        throw new UnsupportedOperationException("TileLayerCutTask.execute");
+        String name = layer.getBean().getName();
+        TileCutter.cut(layer.getService(), name, grid, bbox, l1, l2, new MongoTileStore(store, name), true, resume,
+                TileDispatchTaskManager.CUSTOM_THREAD_COUNT);
     }
 }

@@ -3,6 +3,9 @@ package com.geoway.vtile.tiledispatch.task.task;
 import com.geoway.vtile.model.vector_service.IVectorService;
 import com.geoway.vtile.resources.datasource.MongodbDataSource;
 import com.geoway.vtile.spatial.grid.QuadtreeGrid;
+import com.geoway.vtile.tiledispatch.consumer.saver.MongoTileStore;
+import com.geoway.vtile.tiledispatch.task.TileCutter;
+import com.geoway.vtile.tiledispatch.task.TileDispatchTaskManager;
 import com.geoway.vtile.tiledispatch.task.task.abstractclass.AbstractTileDispatchTask;
 
 /**
@@ -26,6 +29,8 @@ public class TileServerCutTask extends AbstractTileDispatchTask {
 
     @Override
     protected void execute() throws Exception {
-        throw new UnsupportedOperationException("TileServerCutTask.execute");
+        TileCutter.cut(service, null, grid, service.getBbox(), l1, l2, new MongoTileStore(store, service.getName()), true, resume,
+                TileDispatchTaskManager.CUSTOM_THREAD_COUNT);
+        TileCutter.complete(service, TileCutter.dataSourceId(service, store), service.getName(), l1, l2);
     }
 }

@@ -1,6 +1,11 @@
 package com.geoway.vtile.tiledispatch.task.v4;
 
 import com.geoway.vtile.model.vector_service.IVectorService;
+import com.geoway.vtile.resources.datasource.db.DbDataSource;
+import com.geoway.vtile.spatial.grid.GridManager;
+import com.geoway.vtile.tiledispatch.consumer.saver.JdbcTileStore;
+import com.geoway.vtile.tiledispatch.task.TileCutter;
+import com.geoway.vtile.tiledispatch.task.TileDispatchTaskManager;
 import com.geoway.vtile.tiledispatch.task.task.abstractclass.AbstractTileDispatchTask;
 
 /**
@@ -32,6 +37,10 @@ public class MapCutTaskMini extends AbstractTileDispatchTask {
 
     @Override
     protected void execute() throws Exception {
-        throw new UnsupportedOperationException("MapCutTaskMini.execute");
+        DbDataSource db = (DbDataSource) service.getClient().getDataSourcesManager().get(dataSourceId).getBean();
+        String table = service.getName() + "_tiles";
+        TileCutter.cut(service, null, GridManager.getGrid("tdt_degree_base512"), service.getBbox(), l1, l2,
+                new JdbcTileStore(db::getConnection, table, "BYTEA"), styleSelected, resume, TileDispatchTaskManager.CUSTOM_THREAD_COUNT);
+        TileCutter.complete(service, dataSourceId, table, l1, l2);
     }
 }

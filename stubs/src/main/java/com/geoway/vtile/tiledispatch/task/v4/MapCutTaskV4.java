@@ -2,11 +2,16 @@ package com.geoway.vtile.tiledispatch.task.v4;
 
 import com.geoway.vtile.model.vector_service.IVectorService;
 import com.geoway.vtile.resources.datasource.MongodbDataSource;
+import com.geoway.vtile.spatial.grid.GridManager;
+import com.geoway.vtile.tiledispatch.consumer.saver.MongoTileStore;
+import com.geoway.vtile.tiledispatch.task.TileCutter;
+import com.geoway.vtile.tiledispatch.task.TileDispatchTaskManager;
 import com.geoway.vtile.tiledispatch.task.task.abstractclass.AbstractTileDispatchTask;
 
 /**
  * Stand-in for the engine library's map cut task (v4): cuts a vector service into a MongoDB tile
- * store.
+ * store (collection named after the service); styleSelected applies the per-level filters set on
+ * the layers; the completed cut is written back as the service's storage info.
  */
 public class MapCutTaskV4 extends AbstractTileDispatchTask {
     protected final IVectorService service;
@@ -31,8 +36,14 @@ public class MapCutTaskV4 extends AbstractTileDispatchTask {
         this.enableBatchLevel = enableBatchLevel;
     }
 
+    protected int threads() {
+        return TileDispatchTaskManager.CUSTOM_THREAD_COUNT;
+    }
+
     @Override
     protected void execute() throws Exception {
-        throw new UnsupportedOperationException("MapCutTaskV4.execute");
+        TileCutter.cut(service, null, GridManager.getGrid("tdt_degree_base512"), service.getBbox(), l1, l2,
+                new MongoTileStore(store, service.getName()), styleSelected, resume, threads());
+        TileCutter.complete(service, TileCutter.dataSourceId(service, store), service.getName(), l1, l2);
     }
 }

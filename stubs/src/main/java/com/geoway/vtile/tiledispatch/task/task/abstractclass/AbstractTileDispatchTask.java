@@ -6,8 +6,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Stand-in for the engine library's base task: fires onStart, runs execute(), then fires
- * onSuccess, or onError when execute() throws.
+ * Stand-in for the engine library's base task: fires onStart and runs execute(); finish() then
+ * fires onSuccess, or onError when execute() threw.
  */
 public abstract class AbstractTileDispatchTask implements ITileDispatchTask {
     protected final Logger log = LoggerFactory.getLogger(getClass());
@@ -35,12 +35,14 @@ public abstract class AbstractTileDispatchTask implements ITileDispatchTask {
         start.run();
         try {
             execute();
+            return true;
         } catch (Throwable e) {
             log.error("task " + name + " failed", e);
-            error.run();
             return false;
         }
-        success.run();
-        return true;
+    }
+
+    public void finish(boolean ok) {
+        (ok ? success : error).run();
     }
 }
