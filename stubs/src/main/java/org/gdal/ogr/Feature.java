@@ -20,6 +20,10 @@ public class Feature {
         return GetFieldAsString(GdalLib.GDAL.OGR_F_GetFieldIndex(h, name));
     }
 
+    public void delete() {
+        GdalLib.GDAL.OGR_F_Destroy(h);
+    }
+
     public Geometry GetGeometryRef() {
         Pointer p = GdalLib.GDAL.OGR_F_GetGeometryRef(h);
         return p == null ? null : new Geometry(p);

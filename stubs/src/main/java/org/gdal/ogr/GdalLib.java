@@ -47,6 +47,10 @@ interface GdalLib extends Library {
 
     void OGR_L_ResetReading(Pointer layer);
 
+    void OGR_L_SetSpatialFilter(Pointer layer, Pointer geometry);
+
+    void OGR_F_Destroy(Pointer feature);
+
     int OGR_L_GetGeomType(Pointer layer);
 
     Pointer OGR_L_GetSpatialRef(Pointer layer);

@@ -33,6 +33,10 @@ public class Layer {
         return p == null ? null : new Feature(p);
     }
 
+    public void SetSpatialFilter(Geometry filter) {
+        GdalLib.GDAL.OGR_L_SetSpatialFilter(h, filter == null ? null : filter.h);
+    }
+
     public void ResetReading() {
         GdalLib.GDAL.OGR_L_ResetReading(h);
     }

@@ -8,7 +8,8 @@ import java.sql.Connection;
 
 /**
  * Stand-in for the metadata library's spatial DAO: PostgreSQL and Highgo connections get a
- * PostgresSpatialDao (PostGIS catalog); null when no DAO fits the connection.
+ * PostgresSpatialDao (PostGIS catalog), shp:// and gpkg:// connections an OgrSpatialDao; null
+ * when no DAO fits the connection.
  */
 public abstract class RelationSpatialDao {
     protected final Connection conn;
@@ -21,6 +22,9 @@ public abstract class RelationSpatialDao {
         String url = conn.getMetaData().getURL();
         if (url.startsWith("jdbc:postgresql:") || url.startsWith("jdbc:highgo:")) {
             return new PostgresSpatialDao(conn);
+        }
+        if (url.startsWith("shp://") || url.startsWith("gpkg://")) {
+            return new org.pumpkin.database.relation.database.dao.impl.OgrSpatialDao(conn);
         }
         return null;
     }
