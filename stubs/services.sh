@@ -25,7 +25,7 @@ psql_as() { local db=$1; shift; PGOPTIONS='-c client_min_messages=warning' runus
 start_postgres() {
   local ver
   ver=$(ls /etc/postgresql | sort -n | tail -1)
-  pg_ctlcluster "$ver" main start 2>/dev/null || true
+  pg_ctlcluster "$ver" main start >/dev/null 2>&1 || true
   for _ in $(seq 60); do port_open 5432 && break; sleep 1; done
   psql_as postgres <<'SQL'
 ALTER ROLE postgres PASSWORD '<password>';
@@ -75,8 +75,12 @@ case "${1:-start}" in
     start_java_servers
     echo "services started" ;;
   stop)
-    [ -f "$RUN/servers.pid" ] && kill "$(cat "$RUN/servers.pid")" 2>/dev/null || true
-    rm -f "$RUN/servers.pid"
+    if [ -f "$RUN/servers.pid" ]; then
+      pid=$(cat "$RUN/servers.pid")
+      kill "$pid" 2>/dev/null || true
+      for _ in $(seq 30); do kill -0 "$pid" 2>/dev/null || break; sleep 0.5; done
+      rm -f "$RUN/servers.pid"
+    fi
     redis-cli -p 6379 shutdown nosave 2>/dev/null || true
     ver=$(ls /etc/postgresql 2>/dev/null | sort -n | tail -1)
     [ -n "$ver" ] && pg_ctlcluster "$ver" main stop 2>/dev/null || true

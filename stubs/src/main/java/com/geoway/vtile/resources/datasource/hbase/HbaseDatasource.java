@@ -2,8 +2,12 @@ package com.geoway.vtile.resources.datasource.hbase;
 
 import com.geoway.vtile.resources.datasource.hbase.connection.HbaseConnection;
 
+import java.io.File;
+
 /**
- * Stand-in for the engine library's HBase data source.
+ * Stand-in for the engine library's HBase data source (an HBase cluster is not rebuilt): the
+ * namespace of hbase://quorum/namespace is a folder under -DHbaseDatasource.dir (default
+ * stubs/hbase), one JSON file a table; the quorum is never contacted.
  */
 public class HbaseDatasource {
     private final String url;
@@ -13,6 +17,7 @@ public class HbaseDatasource {
     }
 
     public HbaseConnection connection() {
-        throw new UnsupportedOperationException("HbaseDatasource.connection");
+        String namespace = url.substring(url.lastIndexOf('/') + 1);
+        return new HbaseConnection(new File(System.getProperty("HbaseDatasource.dir", "stubs/hbase"), namespace));
     }
 }
