@@ -3,7 +3,6 @@ package com.geoway.vtile.diagnose;
 import com.alibaba.fastjson.JSON;
 
 import java.lang.management.ManagementFactory;
-import java.lang.management.MemoryUsage;
 import java.lang.management.ThreadMXBean;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,10 +28,10 @@ public class GlobalMetrics {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("tilesBuilt", TILES_BUILT.get());
         m.put("queries", QUERIES.get());
-        MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
-        m.put("heapUsed", heap.getUsed());
-        m.put("heapCommitted", heap.getCommitted());
-        m.put("heapMax", heap.getMax());
+        Runtime rt = Runtime.getRuntime();
+        m.put("heapUsed", rt.totalMemory() - rt.freeMemory());
+        m.put("heapCommitted", rt.totalMemory());
+        m.put("heapMax", rt.maxMemory());
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         m.put("threadCount", threads.getThreadCount());
         m.put("peakThreadCount", threads.getPeakThreadCount());
