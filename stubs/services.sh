@@ -55,6 +55,7 @@ start_redis() {
 
 start_java_servers() {
   if [ -f "$RUN/servers.pid" ] && kill -0 "$(cat "$RUN/servers.pid")" 2>/dev/null; then return; fi
+  if port_open 27017 && port_open 1527 && port_open 8084; then return; fi
   mvn -B -q compile dependency:build-classpath -Dmdep.outputFile="$RUN/cp.txt"
   nohup java -Dfile.encoding=UTF-8 -cp "target/classes:$(cat "$RUN/cp.txt")" localenv.LocalServers \
     > "$RUN/servers.log" 2>&1 &
