@@ -1,13 +1,11 @@
 package localenv;
 
 import com.alibaba.fastjson.JSONObject;
+import com.geoway.vtile.service.ClientMain;
 import com.geoway.vtile.service.client.BuziStore;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +43,7 @@ public class ManagementServer {
                 answer.put("status", "error");
                 answer.put("message", e.getMessage());
             }
-            reply(ex, answer.toJSONString());
+            ClientMain.reply(ex, 200, answer.toJSONString());
         });
         server.start();
     }
@@ -83,14 +81,5 @@ public class ManagementServer {
             if (eq > 0) m.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return m;
-    }
-
-    private static void reply(HttpExchange ex, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, b.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(b);
-        }
     }
 }

@@ -42,7 +42,8 @@ public class ClientMain {
         LOG.info("ClientMain ({}) serving on port {}", rootdir, wsPort);
     }
 
-    private static void reply(HttpExchange ex, int code, String body) throws IOException {
+    /** Sends a JSON answer (UTF-8). */
+    public static void reply(HttpExchange ex, int code, String body) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, b.length);

@@ -38,7 +38,6 @@ public class BuziStore {
         if (url.startsWith("jdbc:postgresql://")) {
             String rest = url.substring("jdbc:postgresql://".length());
             int at = rest.lastIndexOf('@', rest.indexOf('/') < 0 ? rest.length() : rest.indexOf('/'));
-            if (at < 0) at = rest.indexOf('@');
             if (at >= 0) {
                 String cred = rest.substring(0, at);
                 int colon = cred.indexOf(':');

@@ -51,56 +51,22 @@ public class FeatureQuery {
     public static List<Feature> query(IVectorService service, ILayer layer, Envelope box, String wkt, boolean clip,
                                       List<String> filters, String ids, int offset, int limit) throws Exception {
         DataServiceBean ds = dataService(service, layer);
-        DbDataSource db = (DbDataSource) service.getClient().getDataSourcesManager().get(ds.getDataSourceId()).getBean();
-        String geom = quote(ds.getGeometryField());
         StringBuilder sql = new StringBuilder("SELECT ").append(quote(ds.getIdField()));
         for (FieldsConfig f : ds.getFields()) sql.append(", ").append(quote(f.getName()));
-        sql.append(", ST_AsBinary(").append(geom).append(") FROM ").append(table(ds.getTable())).append(" WHERE 1 = 1");
+        sql.append(", ST_AsBinary(").append(quote(ds.getGeometryField())).append(")");
         List<Object> params = new ArrayList<>();
-        if (box != null) {
-            String env = "ST_MakeEnvelope(?, ?, ?, ?, " + ds.getSrid() + ")";
-            sql.append(" AND ").append(geom).append(" && ").append(env);
-            params.add(box.getMinX());
-            params.add(box.getMinY());
-            params.add(box.getMaxX());
-            params.add(box.getMaxY());
-            if (GlobalTileSettings.bAccurateIntersect) {
-                sql.append(" AND ST_Intersects(").append(geom).append(", ").append(env).append(")");
-                params.add(box.getMinX());
-                params.add(box.getMinY());
-                params.add(box.getMaxX());
-                params.add(box.getMaxY());
-            }
-        }
-        if (wkt != null) {
-            sql.append(" AND ST_Intersects(").append(geom).append(", ST_GeomFromText(?, ").append(ds.getSrid()).append("))");
-            params.add(wkt);
-        }
-        if (ids != null) {
-            sql.append(" AND CAST(").append(quote(ds.getIdField())).append(" AS text) = ANY (?)");
-            params.add(ids.split(","));
-        }
-        for (String f : filters) {
-            if (f != null && !f.trim().isEmpty()) sql.append(" AND (").append(f).append(")");
-        }
+        from(sql, params, ds, box, wkt, filters, ids);
         sql.append(" ORDER BY ").append(quote(ds.getIdField())).append(" OFFSET ?");
         params.add(offset);
         if (limit >= 0) {
             sql.append(" LIMIT ?");
             params.add(limit);
         }
-        SqlLog.log(sql.toString(), params.toArray());
         List<Feature> result = new ArrayList<>();
         WKBReader wkb = new WKBReader();
         Geometry clipBox = clip && box != null ? new GeometryFactory().toGeometry(box) : null;
-        try (Connection c = db.getConnection(); PreparedStatement ps = c.prepareStatement(sql.toString())) {
-            for (int i = 0; i < params.size(); i++) {
-                Object p = params.get(i);
-                if (p instanceof String[]) ps.setArray(i + 1, c.createArrayOf("text", (String[]) p));
-                else ps.setObject(i + 1, p);
-            }
+        try (Connection c = db(service, ds).getConnection(); PreparedStatement ps = prepare(c, sql.toString(), params)) {
             ps.setFetchSize(GlobalTileSettings.PG_FETCH_PAGESIZE);
-            ps.setQueryTimeout(GlobalTileSettings.DB_QUERY_TIMEOUT_SECONDS);
             try (ResultSet rs = ps.executeQuery()) {
                 int n = ds.getFields().size();
                 while (rs.next()) {
@@ -120,7 +86,59 @@ public class FeatureQuery {
 
     /** How many features match (no offset or limit). */
     public static int count(IVectorService service, ILayer layer, String wkt, List<String> filters, String ids) throws Exception {
-        return query(service, layer, null, wkt, false, filters, ids, 0, -1).size();
+        DataServiceBean ds = dataService(service, layer);
+        StringBuilder sql = new StringBuilder("SELECT count(*)");
+        List<Object> params = new ArrayList<>();
+        from(sql, params, ds, null, wkt, filters, ids);
+        try (Connection c = db(service, ds).getConnection(); PreparedStatement ps = prepare(c, sql.toString(), params);
+             ResultSet rs = ps.executeQuery()) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    private static DbDataSource db(IVectorService service, DataServiceBean ds) {
+        return (DbDataSource) service.getClient().getDataSourcesManager().get(ds.getDataSourceId()).getBean();
+    }
+
+    /** Appends FROM and WHERE: the box and values as parameters, the filters as written. */
+    private static void from(StringBuilder sql, List<Object> params, DataServiceBean ds, Envelope box, String wkt,
+                             List<String> filters, String ids) {
+        String geom = quote(ds.getGeometryField());
+        sql.append(" FROM ").append(table(ds.getTable())).append(" WHERE 1 = 1");
+        if (box != null) {
+            String env = "ST_MakeEnvelope(?, ?, ?, ?, " + ds.getSrid() + ")";
+            sql.append(" AND ").append(geom).append(" && ").append(env);
+            params.addAll(List.of(box.getMinX(), box.getMinY(), box.getMaxX(), box.getMaxY()));
+            if (GlobalTileSettings.bAccurateIntersect) {
+                sql.append(" AND ST_Intersects(").append(geom).append(", ").append(env).append(")");
+                params.addAll(List.of(box.getMinX(), box.getMinY(), box.getMaxX(), box.getMaxY()));
+            }
+        }
+        if (wkt != null) {
+            sql.append(" AND ST_Intersects(").append(geom).append(", ST_GeomFromText(?, ").append(ds.getSrid()).append("))");
+            params.add(wkt);
+        }
+        if (ids != null) {
+            sql.append(" AND CAST(").append(quote(ds.getIdField())).append(" AS text) = ANY (?)");
+            params.add(ids.split(","));
+        }
+        for (String f : filters) {
+            if (f != null && !f.trim().isEmpty()) sql.append(" AND (").append(f).append(")");
+        }
+    }
+
+    /** Logs the SQL, binds the parameters and sets the query timeout. */
+    private static PreparedStatement prepare(Connection c, String sql, List<Object> params) throws Exception {
+        SqlLog.log(sql, params.toArray());
+        PreparedStatement ps = c.prepareStatement(sql);
+        for (int i = 0; i < params.size(); i++) {
+            Object p = params.get(i);
+            if (p instanceof String[]) ps.setArray(i + 1, c.createArrayOf("text", (String[]) p));
+            else ps.setObject(i + 1, p);
+        }
+        ps.setQueryTimeout(GlobalTileSettings.DB_QUERY_TIMEOUT_SECONDS);
+        return ps;
     }
 
     static String quote(String ident) {

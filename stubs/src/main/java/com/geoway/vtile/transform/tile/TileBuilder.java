@@ -56,7 +56,7 @@ public class TileBuilder {
             if (layer.isHaveLabel()) {
                 Map<String, String> lf = layer.getLabel().getLevelFilters();
                 String labelFilter = applyFilters && lf != null && lf.get(String.valueOf(z)) != null ? lf.get(String.valueOf(z)) : filter;
-                List<FeatureQuery.Feature> labelled = labelFilter == null ? features : FeatureQuery.query(service, layer, box, null,
+                List<FeatureQuery.Feature> labelled = java.util.Objects.equals(labelFilter, filter) ? features : FeatureQuery.query(service, layer, box, null,
                         GlobalTileSettings.bAccurateCut, Collections.singletonList(labelFilter), null, 0, -1);
                 if (!labelled.isEmpty()) {
                     boolean area = layer.getLabel().getType() == Constants.LABEL_TYPE.area;

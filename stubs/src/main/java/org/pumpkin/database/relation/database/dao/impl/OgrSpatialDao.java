@@ -54,7 +54,8 @@ public class OgrSpatialDao extends RelationSpatialDao {
     }
 
     public void checkSpatial(String table, String field) throws Exception {
-        if (layer(table).GetGeomType() == 0 && layer(table).GetSpatialRef() == null) {
+        Layer l = layer(table);
+        if (l.GetGeomType() == 0 && l.GetSpatialRef() == null) {
             throw new BusinessException("图层 " + table + " 没有空间字段 " + field);
         }
     }
