@@ -1,15 +1,18 @@
 package com.alsara.debugger;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alsara.debugger.jts.JTSwork;
 import com.alsara.debugger.manager.MyHTTPClient;
 import com.alsara.debugger.utils.JenksNaturalBreaks;
+import com.alsara.debugger.utils.ThreadPoolABC;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -44,6 +47,13 @@ class PlainProgramsTest {
                 "-Djava.util.concurrent.ForkJoinPool.common.parallelism=2");
         assertEquals(0, r.exit, r.out);
         assertTrue(r.out.contains("===外部等待任务执行，已超时 ==") && r.out.contains("FJPool running tasks: "), r.out);
+        // the submit after shutdown is rejected; the spinning first task must still be interrupted
+        assertThrows(RuntimeException.class, ThreadPoolABC::testPoolShutdown);
+        long end = System.currentTimeMillis() + 5000;
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("CancelableTask"))) {
+            assertTrue(System.currentTimeMillis() < end, "CancelableTask still runs");
+            Thread.sleep(50);
+        }
     }
 
     @Test

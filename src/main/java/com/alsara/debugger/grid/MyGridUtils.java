@@ -102,7 +102,7 @@ public class MyGridUtils {
         if (0 == count) {
             return null;
         } else if (count >= 9) {// 取中间项的X_Y_Z
-            targetOne = batchExt.get(count / 2 + 1);
+            targetOne = batchExt.get(count / 2);
         } else {// 网格数小于9以下的，取第一项
             targetOne = batchExt.get(0);
         }

@@ -116,10 +116,9 @@ public class MyGridUtils {
 	    if (0 == count) {
 	    	return null;
 	    }
-	    // With 9 or more tiles the one just past the middle is chosen: with 9 tiles, index 9/2+1 =
-	    // 5.
+	    // With 9 or more tiles the middle one is chosen: with 9 tiles, index 9/2 = 4.
 	    if (count >= 9) {
-	    	targetOne = batchExt.get(count/2 + 1);
+	    	targetOne = batchExt.get(count/2);
 	    }else {
 	    	targetOne = batchExt.get(0);
 	    }	 

@@ -35,11 +35,18 @@ public class ThreadPoolABC {
         Future<?> task1 = executorService.submit(new CancelableTask());
 
         // After shutdown the pool accepts no new work; the next submit goes to the rejection
-        // handler and throws, so the code after it never runs.
+        // handler and throws, so the code after it never runs; the first task is interrupted before
+        // the exception goes on.
         executorService.shutdown();
 
         boolean cancelTask=true;
-        Future<?> future1 = executorService.submit(new CancelableTask());
+        Future<?> future1;
+        try {
+            future1 = executorService.submit(new CancelableTask());
+        } catch (RuntimeException e) {
+            executorService.shutdownNow();
+            throw e;
+        }
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {

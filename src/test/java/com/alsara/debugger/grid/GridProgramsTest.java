@@ -37,9 +37,9 @@ class GridProgramsTest {
             assertEquals(want[i], Double.parseDouble(n[i]), 1e-9, out);
         }
         assertEquals(out.trim(), com.alsara.debugger.tiledata.MyGridUtils.getBBoxOfTileWithBuffer(27277, 5608, 16));
-        // the zone is tile 1457_287_12 widened by 5/100: 3 x 3 tiles, index 9/2+1 = 5
-        assertEquals("1458_287_12", MyGridUtils.getGridExtentByGeometry(null));
-        assertEquals("1458_287_12", com.alsara.debugger.tiledata.MyGridUtils.getGridExtentByGeometry(""));
+        // the zone is tile 1457_287_12 widened by 5/100: 3 x 3 tiles, the middle one is the zone's
+        assertEquals("1457_287_12", MyGridUtils.getGridExtentByGeometry(null));
+        assertEquals("1457_287_12", com.alsara.debugger.tiledata.MyGridUtils.getGridExtentByGeometry(""));
         String small = MyGridUtils.bboxToGeometry("76.12,39.38,76.2,39.54");
         assertEquals("POLYGON ((76.12 39.38,76.2 39.38,76.2 39.54,76.12 39.54,76.12 39.38))", small);
         assertEquals("1457_287_12", com.alsara.debugger.tiledata.MyGridUtils.getGridExtentByGeometry(small));
