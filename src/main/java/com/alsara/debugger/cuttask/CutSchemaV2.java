@@ -213,7 +213,7 @@ public class CutSchemaV2 {
 				if (level < beginLevel || level > endLevel)
 					continue;
 				// 切片过滤条件表中取到这个图层在该level的过滤条件
-				Map<String, String> levelFilters = levelDataFilters.get(Integer.toString(level));
+				Map<String, String> levelFilters = levelDataFilters.getOrDefault(Integer.toString(level), new HashMap<>());
 				String filter = levelFilters.get(layerName);
 				String labelFilter = levelFilters.get(layerName + LayerBean.LABEL_SUFFIX);
 				// 均为空 的情况下，为图层添加预设的空过滤条件。标注也不设置过滤条件

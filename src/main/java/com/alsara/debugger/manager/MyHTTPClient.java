@@ -50,7 +50,7 @@ public class MyHTTPClient {
 		
 		public HttpResult() {}
 		
-		public HttpResult(Response httpResponse) {
+		public HttpResult(Response httpResponse) throws IOException {
 			this.code = httpResponse.code();
 			this.state = httpResponse.message();
 			
@@ -58,6 +58,7 @@ public class MyHTTPClient {
 				this.data = httpResponse.body().string();
 			} catch (IOException e) {
 				logger.error(e.getMessage(), e);
+				throw e;
 			}
 		}
 	}

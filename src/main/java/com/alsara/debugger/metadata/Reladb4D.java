@@ -2,6 +2,7 @@ package com.alsara.debugger.metadata;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 
 import org.pumpkin.database.relation.database.bean.PageResult;
 import org.pumpkin.database.relation.database.bean.SpatialDataSet;
@@ -22,6 +23,12 @@ public class Reladb4D {
             this.querySpatialTable();
         }catch (Exception ex){
             ex.printStackTrace();;
+        }finally {
+            try {
+                if (this.connection != null) this.connection.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
     }

@@ -59,8 +59,9 @@ public class TestMatView {
 		
 		System.out.println(PasswordCrypo.decode(dbds.getCrypoPassword()));
 		 
-		Connection dbconn = dbds.connection().getConnection();
-		dbconn.getMetaData();
+		try (Connection dbconn = dbds.connection().getConnection()) {
+			dbconn.getMetaData();
+		}
 		
 		DBTable tb = (DBTable) dbds.getTable("public.myshp_matview");
 		if (null == tb) {

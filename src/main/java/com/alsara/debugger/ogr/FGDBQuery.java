@@ -100,5 +100,6 @@ public class FGDBQuery
         }
         int n = dlbms.size();
         logger.info("result {} types. detail: {}", n, StringUtils.join(dlbms,','));
+        ogrds.ReleaseResultSet(queriedLayer);
     }
 }

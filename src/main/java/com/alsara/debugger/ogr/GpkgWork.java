@@ -48,6 +48,7 @@ public class GpkgWork {
             Layer layer = dataSource.GetLayer(i);
             printLayerInfo(layer, i);
         }
+        dataSource.delete();
     }
 
     private static void printLayerInfo(Layer layer, int index) {

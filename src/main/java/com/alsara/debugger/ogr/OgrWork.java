@@ -62,6 +62,7 @@ public class OgrWork {
 		// result.
 		int n = (int) layer.GetFeatureCount(1);
 		System.out.println("查询shp结果条数： " + n);
+		shpds.ReleaseResultSet(layer);
 	}
 	
 	/**
@@ -81,6 +82,7 @@ public class OgrWork {
 		Layer layer = gpkds.ExecuteSQL(sql, (Geometry) geom.getOriginGeom());
 		int n = (int) layer.GetFeatureCount(1);
 		System.out.println("查询GPKG结果条数： " + n);
+		gpkds.ReleaseResultSet(layer);
 	}
 	
 	/**
@@ -108,11 +110,12 @@ public class OgrWork {
 		for (int i=0; i<n; i++) {
 			Feature feat = layer.GetNextFeature();
 			if (null == feat) {
-				return;
+				break;
 			}
 			String gtype = feat.GetFieldAsString("name");
 			System.out.println(i + " " + gtype);
 		}
+		gpkds.ReleaseResultSet(layer);
 	}
 	
 	/**

@@ -49,25 +49,26 @@ public class ShpZhongwen {
         // This instance is never used afterwards; the connection below is opened separately.
         ShapeDataSource dataSource = new ShapeDataSource(url);
         String typePre = "shp://";
-        Connection conn = DataSourceManager.getConnection(typePre + url, "", "");
-        RelationSpatialDao dao = RelationSpatialDao.getInstance(conn);
-        if (null == dao) {
-            throw new RuntimeException("shapefile数据连接异常");
-        }
-        // Lookup is by layer name, which here equals the shapefile's base name.
-        PageResult<SpatialDataSet> spatialDataSets = dao.getSpatialTableWithColumns(0, 1, tableName);
-        if (0 == spatialDataSets.getCount()) {
-            throw new RuntimeException("未找到图层： " + tableName);
-        }
-        // Safe to index 0 only because a count of zero was rejected just above.
-        SpatialDataSet dset = spatialDataSets.getData().get(0);
-        int srid = dset.getSrid();
+        try (Connection conn = DataSourceManager.getConnection(typePre + url, "", "")) {
+            RelationSpatialDao dao = RelationSpatialDao.getInstance(conn);
+            if (null == dao) {
+                throw new RuntimeException("shapefile数据连接异常");
+            }
+            // Lookup is by layer name, which here equals the shapefile's base name.
+            PageResult<SpatialDataSet> spatialDataSets = dao.getSpatialTableWithColumns(0, 1, tableName);
+            if (0 == spatialDataSets.getCount()) {
+                throw new RuntimeException("未找到图层： " + tableName);
+            }
+            // Safe to index 0 only because a count of zero was rejected just above.
+            SpatialDataSet dset = spatialDataSets.getData().get(0);
+            int srid = dset.getSrid();
 
-        System.out.println("srid: "+ srid);
-        System.out.println("字段列表：");
-        dset.getColumnList().forEach(tc -> {
-            System.out.println(tc.getName() + "  " +tc.getType());
-        });
+            System.out.println("srid: "+ srid);
+            System.out.println("字段列表：");
+            dset.getColumnList().forEach(tc -> {
+                System.out.println(tc.getName() + "  " +tc.getType());
+            });
+        }
 
     }
 

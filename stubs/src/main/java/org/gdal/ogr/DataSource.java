@@ -43,4 +43,12 @@ public class DataSource {
     public Layer ExecuteSQL(String sql, Geometry spatialFilter, String dialect) {
         return layer(GdalLib.GDAL.OGR_DS_ExecuteSQL(h, sql, spatialFilter == null ? null : spatialFilter.h, dialect));
     }
+
+    public void ReleaseResultSet(Layer layer) {
+        GdalLib.GDAL.OGR_DS_ReleaseResultSet(h, layer.h);
+    }
+
+    public void delete() {
+        GdalLib.GDAL.OGR_DS_Destroy(h);
+    }
 }

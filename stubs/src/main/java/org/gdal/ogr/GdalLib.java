@@ -37,6 +37,10 @@ interface GdalLib extends Library {
 
     Pointer OGR_DS_ExecuteSQL(Pointer ds, String sql, Pointer spatialFilter, String dialect);
 
+    void OGR_DS_ReleaseResultSet(Pointer ds, Pointer layer);
+
+    void OGR_DS_Destroy(Pointer ds);
+
     String OGR_L_GetName(Pointer layer);
 
     long OGR_L_GetFeatureCount(Pointer layer, int force);
