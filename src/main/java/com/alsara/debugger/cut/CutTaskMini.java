@@ -88,7 +88,7 @@ public class CutTaskMini {
         l2 = 12;
         IVectorServiceManager svcmanager = client.getVectorServiceManager();
 
-        service = (IVectorService) svcmanager.get(mapName);
+        service = svcmanager.get(mapName);
         // A missing service stops the run before any task is built.
         if (null == service)
             throw new Exception("未找到地图服务：" + mapName);

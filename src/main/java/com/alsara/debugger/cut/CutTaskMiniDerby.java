@@ -88,7 +88,7 @@ public class CutTaskMiniDerby {
         l1 = 4;
         l2 = 8;
         IVectorServiceManager svcmanager = client.getVectorServiceManager();
-        service = (IVectorService) svcmanager.get(mapName);
+        service = svcmanager.get(mapName);
         // A missing service ends the run before any task is built.
         if (null == service)
             throw new Exception("未找到地图服务：" + mapName);

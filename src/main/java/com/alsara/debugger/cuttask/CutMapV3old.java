@@ -6,7 +6,6 @@ import com.geoway.vtile.diagnose.Log4jUtil;
 import com.geoway.vtile.resources.datasource.MongodbDataSource;
 import com.geoway.vtile.resources.datasource.db.DBPoolParameter;
 import com.geoway.vtile.service.client.Client;
-import com.geoway.vtile.model.data_source.IDataSourceInService;
 import com.geoway.vtile.model.vector_service.IVectorService;
 import com.geoway.vtile.manager.vector_service.IVectorServiceManager;
 import com.geoway.vtile.spatial.grid.Constants;
@@ -57,7 +56,7 @@ public class CutMapV3old {
         // speed during this run.
         GlobalTileSettings.bAccurateCut = false;
         GlobalTileSettings.bAccurateIntersect = false;
-        GlobalTileSettings.UTFGRID_SYNC_TIMEOUT_MILLIS=(int)(1 * 1000);
+        GlobalTileSettings.UTFGRID_SYNC_TIMEOUT_MILLIS=1000;
         // Single dispatch and render threads make tile processing sequential, which keeps log
         // output in order.
         TileDispatchTaskManager.CUSTOM_THREAD_COUNT=1;
@@ -71,7 +70,7 @@ public class CutMapV3old {
         client = new Client(conf.mogoBuziDB, conf.zkUrl, conf.mapserverUrl);
 
         IVectorServiceManager svcmanager = client.getVectorServiceManager();
-        service = (IVectorService) svcmanager.get(mapName);
+        service = svcmanager.get(mapName);
         if (null == service) {
             // Stops here if the map service name is not registered, because every later step
             // depends on the service.
@@ -80,7 +79,7 @@ public class CutMapV3old {
 
         // The tile store is looked up through the service's data-source manager, so mogoTileDbId
         // must name a MongoDB source or the cast fails.
-        tileMogoDS = (MongodbDataSource) ((IDataSourceInService) client.getDataSourcesManager().get(conf.mogoTileDbId)).getBean();
+        tileMogoDS = (MongodbDataSource) client.getDataSourcesManager().get(conf.mogoTileDbId).getBean();
 
         System.out.println("=== config completed ===");
     }

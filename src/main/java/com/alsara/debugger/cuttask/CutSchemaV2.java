@@ -7,7 +7,6 @@ import com.geoway.vtile.diagnose.Log4jUtil;
 import com.geoway.vtile.resources.datasource.MongodbDataSource;
 import com.geoway.vtile.resources.datasource.db.DBPoolParameter;
 import com.geoway.vtile.service.client.Client;
-import com.geoway.vtile.model.data_source.IDataSourceInService;
 import com.geoway.vtile.model.vector_service.IVectorService;
 import com.geoway.vtile.model.vector_service.layer.ILayer;
 import com.geoway.vtile.model.vector_service.layer.ILayerLevel;
@@ -116,7 +115,7 @@ public class CutSchemaV2 {
 		if (null == service)
 			throw new Exception("未找到地图服务：" + mapName);
 
-		tileMogoDS = (MongodbDataSource) ((IDataSourceInService) client.getDataSourcesManager().get(conf.mogoTileDbId))
+		tileMogoDS = (MongodbDataSource) client.getDataSourcesManager().get(conf.mogoTileDbId)
 				.getBean();
 
 		System.out.println("=== config completed ===");
@@ -223,7 +222,7 @@ public class CutSchemaV2 {
 
 				try {
 					// 设置图层过滤条件
-					((ILayerLevel) layer.getLevelMap().get(level)).setFilterExpression(filter);
+					layer.getLevelMap().get(level).setFilterExpression(filter);
 
 					// 设置图层标注的过滤条件
 					if (hasLabel && null != labelFilter) {

@@ -96,7 +96,7 @@ public class CutTaskV4 {
             throw new Exception("未找到地图服务："+mapName);
         }
         String mogoTileDsId=conf.mogoTileDbId;
-        IDataSourceInService datasource=(IDataSourceInService)client.getDataSourcesManager().get(mogoTileDsId);
+        IDataSourceInService datasource=client.getDataSourcesManager().get(mogoTileDsId);
         tileMogoDS=(MongodbDataSource)datasource.getBean();
 
 
@@ -149,7 +149,7 @@ public class CutTaskV4 {
      * 按服务的切片方案，为切片层级范围内的各图层设置过滤条件
      */
     private static void addCutFiltersByStyle() throws Exception {
-        String svcId=(String)service.getId();
+        String svcId=service.getId();
 
         String json = BuziUtil.getCutFiltersFromPG(svcId);
         if(StringUtils.isEmpty(json)) {

@@ -85,7 +85,7 @@ public class CutUtfGrid {
         }
 
         String mogoTileDsId=conf.mogoTileDbId;
-        IDataSourceInService datasource=(IDataSourceInService)client.getDataSourcesManager().get(mogoTileDsId);
+        IDataSourceInService datasource=client.getDataSourcesManager().get(mogoTileDsId);
         tileMogoDS=(MongodbDataSource)datasource.getBean();
 
         System.out.println("=== config completed ===");

@@ -83,7 +83,7 @@ public class DataLayerCut {
 	 */
 	public static void cutDataLayer() throws Exception {
 		// 数据测试
-		service = (IVectorService) svcmanager.get(dataSvcId);
+		service = svcmanager.get(dataSvcId);
 		if (null == service)
 			throw new Exception("未找到地图服务：" + dataSvcId);
 

@@ -93,7 +93,7 @@ public class ResumeCutTask {
             throw new Exception("未找到地图服务：" + tileSvcName);
         }
 
-        IDataSourceInService datasource = (IDataSourceInService) client.getDataSourcesManager().get(conf.mogoTileDbId);
+        IDataSourceInService datasource = client.getDataSourcesManager().get(conf.mogoTileDbId);
         tileMogoDS = (MongodbDataSource) datasource.getBean();
         System.out.println("=== config completed ===");
     }
@@ -130,7 +130,7 @@ public class ResumeCutTask {
      * 按服务的切片方案设置切片层级范围，并为各图层设置过滤条件
      */
     private static void addCutFiltersByStyle() throws Exception {
-        String svcId = (String) service.getId();
+        String svcId = service.getId();
         IVectorService vectorService = service;
 
         String json = BuziUtil.getCutFiltersFromPG(svcId);

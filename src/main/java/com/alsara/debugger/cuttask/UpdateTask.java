@@ -83,7 +83,7 @@ public class UpdateTask {
         if (null == service) {
             throw new Exception("未找到地图服务：" + tileSvcName);
         }
-        IDataSourceInService datasource = (IDataSourceInService) client.getDataSourcesManager().get(conf.mogoTileDbId);
+        IDataSourceInService datasource = client.getDataSourcesManager().get(conf.mogoTileDbId);
         tileMogoDS = (MongodbDataSource) datasource.getBean();
         System.out.println("=== config completed ===");
     }

@@ -1,7 +1,6 @@
 package com.alsara.debugger.metadata;
 
 import com.geoway.vtile.diagnose.Log4jUtil;
-import com.geoway.vtile.model.data_source.IDataSourceInService;
 import com.geoway.vtile.resources.datasource.PasswordCrypo;
 import com.geoway.vtile.resources.datasource.db.DBPoolParameter;
 import com.geoway.vtile.resources.datasource.db.DbDataSource;
@@ -51,7 +50,7 @@ public class TestMatView {
 	}
 	
 	private static void getMatTable() throws Exception{
-		 DbDataSource dbds = (DbDataSource) ((IDataSourceInService)client.getDataSourcesManager().get(dsId)).getBean();
+		 DbDataSource dbds = (DbDataSource) client.getDataSourcesManager().get(dsId).getBean();
 		 
 		 System.out.println(dbds.mark());
 		 

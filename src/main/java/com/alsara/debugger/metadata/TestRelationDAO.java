@@ -4,7 +4,6 @@ import com.github.javaparser.utils.Log;
 import com.geoway.vtile.diagnose.Log4jUtil;
 import com.geoway.vtile.resources.datasource.db.DbDataSource;
 import com.geoway.vtile.service.client.Client;
-import com.geoway.vtile.model.data_source.IDataSourceInService;
 import com.alsara.debugger.config.ConfBean;
 
 import java.sql.Connection;
@@ -82,7 +81,7 @@ public class TestRelationDAO {
     }
 
     public static Connection getSpatialDBConnection(String dsId) throws SQLException {
-        return ((DbDataSource) ((IDataSourceInService) client.getDataSourcesManager().get(dsId)).getBean()).connection().getConnection();
+        return ((DbDataSource) client.getDataSourcesManager().get(dsId).getBean()).connection().getConnection();
     }
 
     private static void setUp() throws Exception {

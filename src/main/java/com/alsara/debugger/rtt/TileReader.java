@@ -133,7 +133,7 @@ public class TileReader
         layerFieldsDict = new LinkedHashMap<>();;
         propNumsDict = new HashMap<>();
 
-        IVectorService service =  (IVectorService) client.getVectorServiceManager().get(mapSvcName);
+        IVectorService service =  client.getVectorServiceManager().get(mapSvcName);
 
         service.getLayerMap().forEach((name,layer) ->  {
             List<FieldsConfig> lyrFields = service.getLayerFields(layer);

@@ -99,7 +99,7 @@ public class RealtimeTileWork {
 		client = Client.create(conf.getBusiDBDerby(), conf.redisUrl, conf.mapserverUrl);
 		svcmanager = client.getVectorServiceManager();
 		// The service must exist; without it getTile cannot run, so setup fails at once.
-		service = (IVectorService) svcmanager.get(mapName);
+		service = svcmanager.get(mapName);
 		if (null == service) {
 			throw new Exception("未找到地图服务：" + mapName);
 		}
