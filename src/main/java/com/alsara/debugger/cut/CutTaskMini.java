@@ -111,13 +111,12 @@ public class CutTaskMini {
     private static AbstractTileDispatchTask buildMapTask() throws Exception {
         String box = service.getBbox();
         LOG.info("地图服务 {} 的可见范围：{}", mapName, MyGridUtils.bboxToGeometry(box));
-        String dsid = null;
         List<String> dataServiceIds = service.getDataServiceIds();
         // Only the first data service is used; an empty id list makes get(0) throw
         // IndexOutOfBoundsException.
         IDataService dataset = (IDataService) client.getDataServiceManager().get(dataServiceIds.get(0));
         // Its data source id becomes the source for the pre-heat task.
-        dsid = dataset.getDataSourceId();
+        String dsid = dataset.getDataSourceId();
 
         MapCutTaskMini task = new MapCutTaskMini(service);
         task.setPrehotOptions(dsid, l1, l2, false);

@@ -111,11 +111,10 @@ public class CutTaskMiniDerby {
     private static AbstractTileDispatchTask buildMapTask() throws Exception {
         String box = service.getBbox();
         LOG.info("地图服务 {} 的可见范围：{}", mapName, MyGridUtils.bboxToGeometry(box));
-        String dsid = null;
         List<String> dataServiceIds = service.getDataServiceIds();
         // Uses just the first data service; an empty list makes get(0) throw.
         IDataService dataset = (IDataService) client.getDataServiceManager().get(dataServiceIds.get(0));
-        dsid = dataset.getDataSourceId();
+        String dsid = dataset.getDataSourceId();
 
         MapCutTaskMini task = new MapCutTaskMini(service);
         // The data source id of that first data service is the pre-heat source.

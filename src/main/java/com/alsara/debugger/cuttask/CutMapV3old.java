@@ -91,8 +91,7 @@ public class CutMapV3old {
         // the cut fail fast instead of stalling levels 4 to 9.
         GlobalTileSettings.DB_QUERY_TIMEOUT_SECONDS=1;
 
-        TileServerCutTask task;
-        task = new TileServerCutTask(service.getId(), service, grid, tileMogoDS, l1, l2);
+        TileServerCutTask task = new TileServerCutTask(service.getId(), service, grid, tileMogoDS, l1, l2);
         run(task);
 
     }

@@ -138,8 +138,7 @@ public class CutSchemaV2 {
 	}
 
 	private static AbstractTileDispatchTask buildTaskV2() {
-		TileServerCutTask task = new TileServerCutTask(service.getId(), service, grid, tileMogoDS,  l1,  l2);
-		return task;
+		return new TileServerCutTask(service.getId(), service, grid, tileMogoDS,  l1,  l2);
 	}
 
 
@@ -193,8 +192,7 @@ public class CutSchemaV2 {
 		String jsonFilters = JSON.toJSONString(levelDataFilters,true);
 		LOG.info("切片过滤条件表： {}", jsonFilters );
 		
-		IVectorService svc = service;
-		Map<String, ILayer> layerMap = svc.getLayerMap();
+		Map<String, ILayer> layerMap = service.getLayerMap();
 		// 遍历service中的每个图层
 		Collection<String> key = layerMap.keySet();
 		Iterator<String> itrKey = key.iterator();

@@ -95,8 +95,7 @@ public class CutTaskV4 {
         if(null==service){
             throw new Exception("未找到地图服务："+mapName);
         }
-        String mogoTileDsId=conf.mogoTileDbId;
-        IDataSourceInService datasource=client.getDataSourcesManager().get(mogoTileDsId);
+        IDataSourceInService datasource=client.getDataSourcesManager().get(conf.mogoTileDbId);
         tileMogoDS=(MongodbDataSource)datasource.getBean();
 
 
@@ -196,9 +195,8 @@ public class CutTaskV4 {
         String jsonFilters = JSON.toJSONString(levelDataFilters, true);
         LOG.info("切片过滤条件表： {}", jsonFilters);
 
-        IVectorService vectorService = service;
-        for (String layerName : vectorService.getLayerMap().keySet()) {
-            ILayer layer =vectorService.getLayerMap().get(layerName);
+        for (String layerName : service.getLayerMap().keySet()) {
+            ILayer layer =service.getLayerMap().get(layerName);
             boolean hasLabel=layer.isHaveLabel();
             Label layerLabel = layer.getLabel();
             for (Integer level : layer.getLevelMap().keySet()) {

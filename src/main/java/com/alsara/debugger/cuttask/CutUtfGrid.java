@@ -84,8 +84,7 @@ public class CutUtfGrid {
             throw new Exception("未找到地图服务："+mapName);
         }
 
-        String mogoTileDsId=conf.mogoTileDbId;
-        IDataSourceInService datasource=client.getDataSourcesManager().get(mogoTileDsId);
+        IDataSourceInService datasource=client.getDataSourcesManager().get(conf.mogoTileDbId);
         tileMogoDS=(MongodbDataSource)datasource.getBean();
 
         System.out.println("=== config completed ===");

@@ -131,8 +131,6 @@ public class ResumeCutTask {
      */
     private static void addCutFiltersByStyle() throws Exception {
         String svcId = service.getId();
-        IVectorService vectorService = service;
-
         String json = BuziUtil.getCutFiltersFromPG(svcId);
         if (StringUtils.isEmpty(json)) {
             throw new Exception("未找到服务" + svcId + "的切片方案");
@@ -182,8 +180,8 @@ public class ResumeCutTask {
         String jsonFilters = JSON.toJSONString(levelDataFilters, true);
         LOG.info("切片过滤条件表： {}", jsonFilters);
 
-        for (String layerName : vectorService.getLayerMap().keySet()) {
-            ILayer layer =vectorService.getLayerMap().get(layerName);
+        for (String layerName : service.getLayerMap().keySet()) {
+            ILayer layer =service.getLayerMap().get(layerName);
             boolean hasLabel=layer.isHaveLabel();
             Label layerLabel = layer.getLabel();
             for (Integer level : layer.getLevelMap().keySet()) {

@@ -31,21 +31,16 @@ public class MyGridUtils {
         System.out.println("当前BBOX范围内命中网格数：" + batchExt.size());
 
         try {
-            String wkt = null;
-            FileOutputStream fileOutputStream = null;
             File file = new File("E:\\Data\\vtile\\L12_BBoxs\\l12_china.txt");
             if (!file.exists()) {
                 file.createNewFile();
             }
 
-            fileOutputStream = new FileOutputStream(file);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-            GridExtent gridExtent = null;
-
-            int i = 0;
-            for (; i < batchExt.size(); i++) {
-                gridExtent = batchExt.get(i);
-                wkt = gridExtent.getExtentByBuffer(5).getWkt();
+            for (int i = 0; i < batchExt.size(); i++) {
+                GridExtent gridExtent = batchExt.get(i);
+                String wkt = gridExtent.getExtentByBuffer(5).getWkt();
                 wkt += "\r\n";
                 fileOutputStream.write(wkt.getBytes("utf-8"));
             }
@@ -59,8 +54,7 @@ public class MyGridUtils {
     }
 
     public static void getBBoxOfGrid() {
-        String wkt = null;
-        wkt = getBBoxOfTileWithBuffer("27277_5608_16");
+        String wkt = getBBoxOfTileWithBuffer("27277_5608_16");
         System.out.println(wkt);
     }
 
@@ -75,14 +69,13 @@ public class MyGridUtils {
         int y = Integer.parseInt(parts[1]);
         int l = Integer.parseInt(parts[2]);
 
-        String wkt = getBBoxOfTileWithBuffer(x, y, l);
-        return wkt;
+        return getBBoxOfTileWithBuffer(x, y, l);
     }
 
     public static String getBBoxOfTileWithBuffer(int x, int y, int l) {
         GridExtent currExtent = grid.getGridExtent(l, x, y);
         int bufferSize = 5;
-        currExtent.setBufferSize(5);
+        currExtent.setBufferSize(bufferSize);
         return currExtent.getExtentByBuffer(bufferSize).getWkt();
     }
 
@@ -123,8 +116,7 @@ public class MyGridUtils {
         sb.append("POLYGON ((").append(left).append(' ').append(bottom).append(',').append(right).append(' ')
                 .append(bottom).append(',').append(right).append(' ').append(top).append(',').append(left).append(' ')
                 .append(top).append(',').append(left).append(' ').append(bottom).append(')').append(')');
-        String wkt = sb.toString();
-        return wkt;
+        return sb.toString();
     }
 
     public static GridExtent getGridExtent(String x_y_z) {

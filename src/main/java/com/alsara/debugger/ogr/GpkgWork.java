@@ -62,8 +62,7 @@ public class GpkgWork {
         System.out.println("空间参考:\n" + projection);
 
         // 获取范围
-        double[] extent = new double[4];
-        extent = layer.GetExtent(true);
+        double[] extent = layer.GetExtent(true);
         System.out.printf("范围: %.6f,%.6f,%.6f,%.6f%n",
                 extent[0], extent[1], extent[2], extent[3]);
     }

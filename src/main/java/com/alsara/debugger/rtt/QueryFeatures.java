@@ -85,8 +85,7 @@ public class QueryFeatures
     private static void queryAll() throws Exception {
         String layerType = "layer";
         String filter = null;
-        String spatialFilter = null;
-        spatialFilter ="POLYGON ((100.36669921875 24.86865234375,100.46337890625 24.86865234375,100.46337890625 24.96533203125,100.36669921875 24.96533203125,100.36669921875 24.86865234375))";
+        String spatialFilter ="POLYGON ((100.36669921875 24.86865234375,100.46337890625 24.86865234375,100.46337890625 24.96533203125,100.36669921875 24.96533203125,100.36669921875 24.86865234375))";
         int nOffset = 0;
         int nLimit = 1;
         String fields = null;

@@ -35,19 +35,17 @@ public class MyGridUtils {
         System.out.println("当前BBOX范围内命中网格数：" + batchExt.size());
         
         try {
-        	String wkt =null;
-        	FileOutputStream fileOutputStream=null;
 	        File file = new File("E:\\Data\\vtile\\L12_BBoxs\\l12_china.txt");
 	        if (!file.exists()) {
 	           file.createNewFile();//创建文件
 	        }
-	        fileOutputStream=new FileOutputStream(file);
+	        FileOutputStream fileOutputStream=new FileOutputStream(file);
 	        
 	        for (int i=0; i < batchExt.size(); i++) {
 	        	GridExtent exti = batchExt.get(i);	            
 	            // Each tile is written as a WKT box widened by a 5-pixel buffer, one per line with
 	            // CRLF.
-	            wkt = exti.getExtentByBuffer(5).getWkt();   //加入扩边缓冲区
+	            String wkt = exti.getExtentByBuffer(5).getWkt();   //加入扩边缓冲区
 	            wkt=wkt+"\r\n";
 	            fileOutputStream.write(wkt.getBytes("utf-8"));
 	        }
@@ -61,8 +59,7 @@ public class MyGridUtils {
 	}
 	
 	public static void getBBoxOfGrid() {
-		String wkt = null;
-		wkt = getBBoxOfTileWithBuffer("27277_5608_16");
+		String wkt = getBBoxOfTileWithBuffer("27277_5608_16");
 		System.out.println(wkt);
 	}
 	
@@ -79,8 +76,7 @@ public class MyGridUtils {
 		int y = Integer.parseInt(parts[1]);
 		int l = Integer.parseInt(parts[2]);
 		
-		String wkt = getBBoxOfTileWithBuffer(x,y,l);
-		return wkt;
+		return getBBoxOfTileWithBuffer(x,y,l);
 	}
 	
 	public static String getBBoxOfTileWithBuffer(int x, int y, int l) {
@@ -142,13 +138,11 @@ public class MyGridUtils {
 		String right = parts[2];
 		String top = parts[3];
 		
-		String wkt = "POLYGON ((" + left + " " +bottom + "," + 
+		return "POLYGON ((" + left + " " +bottom + "," + 
 				right + " "  + bottom + "," + 
 				right + " "  + top + "," + 
 				left + " " +top+ "," + 
 				left + " " +bottom + ")"+")";
-		
-		return wkt;
 	}
 	
 	public static GridExtent getGridExtent(String x_y_z) {
