@@ -152,7 +152,7 @@ public class CutSchemaV2 {
 		if (StringUtils.isEmpty(json))
 			throw new Exception("未找到服务" + svcId + "的切片方案");
 		CutConfig cutcfg = JSON.parseObject(json, CutConfig.class);
-		String tleDsId = cutcfg.getCacheDatasourceId();
+		String tileDsId = cutcfg.getCacheDatasourceId();
 		int beginLevel = cutcfg.getCutLevel()[0];
 		int endLevel = cutcfg.getCutLevel()[1];
 
@@ -270,8 +270,8 @@ public class CutSchemaV2 {
 		CountDownLatch latch = new CountDownLatch(1);
 		UtfgridTileCutTask task2 = new UtfgridTileCutTask(service.getId(), service, tileMogoDS, l3, l4);
 		// 指定用来查询的数据服务
-		String layerDataName = service.getLayerMap().values().iterator().next().getDataServiceId();
-		task2.setPickDataServiceId(layerDataName);
+		String layerDataId = service.getLayerMap().values().iterator().next().getDataServiceId();
+		task2.setPickDataServiceId(layerDataId);
 		
 		latch = new CountDownLatch(1);
 		TaskLauncher.launchTask(task2, latch);

@@ -19,7 +19,7 @@ public class ReladbHighgo6 {
 
     public void work() {
         try{
-            this.connectWithPg();
+            this.connectWithHighgo();
             this.querySpatialTable();
         }catch (Exception ex){
             ex.printStackTrace();;
@@ -33,10 +33,7 @@ public class ReladbHighgo6 {
 
     }
 
-    /**
-     * Despite the name, this connects through the Highgo driver and URL.
-     */
-    private void connectWithPg() throws Exception{
+    private void connectWithHighgo() throws Exception{
         String url = System.getProperty("ReladbHighgo6.url", "jdbc:highgo://172.16.67.127:15000/geowaydb");
         String driver = "com.highgo.jdbc.Driver";
         String username = "sample_user";

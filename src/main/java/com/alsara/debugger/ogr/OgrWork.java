@@ -112,8 +112,8 @@ public class OgrWork {
 			if (null == feat) {
 				break;
 			}
-			String gtype = feat.GetFieldAsString("name");
-			System.out.println(i + " " + gtype);
+			String name = feat.GetFieldAsString("name");
+			System.out.println(i + " " + name);
 		}
 		gpkds.ReleaseResultSet(layer);
 	}
@@ -132,10 +132,10 @@ public class OgrWork {
 	
 	private static void openShp() throws Exception {
 		String path = "E:\\Data\\Shp\\myshp\\myshp.shp";
-		ShapeDataSource fgdbDataSource = new ShapeDataSource(path);
-		String[] tables = fgdbDataSource.tables();
+		ShapeDataSource shpDataSource = new ShapeDataSource(path);
+		String[] tables = shpDataSource.tables();
 		// Opens only the first table; an empty table list throws an index error.
-		ITable table = fgdbDataSource.getTable(tables[0]);
+		ITable table = shpDataSource.getTable(tables[0]);
 		printMemTable(table);
 	}
 	

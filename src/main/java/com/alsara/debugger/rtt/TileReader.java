@@ -73,8 +73,8 @@ public class TileReader
         String url = tileMogoDS.getUri();
         System.out.println("瓦片库地址："+url);
 
-        String colltionName = mapSvcName;
-        MongodbDao dao = tileMogoDS.factory().getDao(colltionName);
+        String collectionName = mapSvcName;
+        MongodbDao dao = tileMogoDS.factory().getDao(collectionName);
         Document query = new Document();
         int x=52;
         int y=11;

@@ -59,8 +59,8 @@ public class ThreadPoolABC {
             } else {
                 System.out.println("任务取消失败");
             }
-            boolean isFinished = future1.isCancelled();
-            if(isFinished){
+            boolean isCancelled = future1.isCancelled();
+            if(isCancelled){
                 try{
                     Object o = future1.get();
                 }catch(Exception ex){
